@@ -134,6 +134,10 @@ public class MainActivity extends BaseActivity {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 Log.d("EnjoyBetLite", "创建新窗口：" + isDialog + ";" + isUserGesture + ";" + resultMsg.toString());
+                if (popupWebView != null) {
+                    container.removeView(popupWebView);
+                    popupWebView.destroy();
+                }
                 popupWebView = new WebView(MainActivity.this);
 
 
@@ -288,7 +292,6 @@ public class MainActivity extends BaseActivity {
                     }
                 } else {
                     int value = MainActivity.defaultValue;
-                    requestStoragePermission();
                 }
             }
 
@@ -506,6 +509,7 @@ public class MainActivity extends BaseActivity {
         if (popupWebView != null) {
             Log.d("EnjoyBetLite", "关闭新打开的WebView窗口");
             container.removeView(popupWebView);
+            popupWebView.destroy();
             popupWebView = null;
         } else {
             if (webView != null && webView.canGoBack()) {
@@ -525,7 +529,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void configWebSettings(WebSettings settings) {
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setSavePassword(false);
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true);
@@ -534,7 +538,7 @@ public class MainActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
 
         settings.setAppCacheEnabled(true);
-        settings.setAppCachePath(getFilesDir().getAbsolutePath() + "cache/");
+        settings.setAppCachePath(getFilesDir().getAbsolutePath() + "/cache/");
         settings.setAppCacheMaxSize(50 * 1024 * 1024);
         settings.setAllowFileAccess(true);
 

@@ -19,6 +19,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -126,6 +127,7 @@ public class MainActivityTest {
         assertEquals(activity.homeUrl, shadowOf(activity.webView).getLastLoadedUrl());
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
         assertTrue(activity.webView.getSettings().getDomStorageEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
         assertTrue(activity.webView.getSettings().getUserAgentString().endsWith(";is258Lite"));
         assertTrue(CookieManager.getInstance().acceptCookie());
     }
@@ -281,9 +283,11 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(storage.intent, 0, null);
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(app.getString(R.string.permission_setting_denied_tips), ShadowToast.getTextOfLatestToast());
-        IntentForResult settings;
-        while ((settings = next(activity)).requestCode != 1025) {
-        }
+        IntentForResult settings = next(activity);
+        assertEquals(1025, settings.requestCode);
+        // Granted in part, the app leaves the rest to the settings screen and asks no more.
+        settle();
+        assertNull(next(activity));
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.intent.getAction());
         assertEquals("package:" + app.getPackageName(), settings.intent.getDataString());
 
