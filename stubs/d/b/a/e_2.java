@@ -5,12 +5,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 public final class e_2 {
-    private static final e_2 INSTANCE = new e_2();
-
-    public static e_2 a() {
-        return INSTANCE;
-    }
-
     // The library checks the caller's setup only in a debuggable build.
     public static boolean b(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

@@ -56,17 +56,10 @@ import d.b.a.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import okhttp3.Request;
 
 public class MainActivity extends BaseActivity {
-    public static final int defaultValue;
-
-    static {
-        defaultValue = 0;
-    }
-
     public Context context;
     public ProgressBar progressBar;
     public WebView webView;
@@ -282,7 +275,6 @@ public class MainActivity extends BaseActivity {
                                     OkHttpManager okHttpManager = OkHttpManager.getInstance();
                                     String downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                                             .getAbsolutePath();
-                                    Objects.requireNonNull(okHttpManager);
                                     Request request = new Request.Builder().url(apkUrl).build();
                                     progressCallback.handler.post(new CancelRunnable(progressCallback));
                                     OkHttpManager.getClient().newCall(request).enqueue(new FileDownloadCallback(okHttpManager, progressCallback, downloadDir, apkUrl));
@@ -290,14 +282,11 @@ public class MainActivity extends BaseActivity {
                             }
                         }
                     }
-                } else {
-                    int value = MainActivity.defaultValue;
                 }
             }
 
             @Override
             public void b(List<String> denied, boolean never) {
-                Context context = MainActivity.this.context;
                 if (!((AppCompatActivity) context).isFinishing()) {
                     Toast toast = ToastUtils.toast;
                     if (toast == null) {
@@ -465,7 +454,6 @@ public class MainActivity extends BaseActivity {
                 if (ComUtils.isGrantedPermissions(this, permissions)) {
                     onPermissionCallback.a(permissions, true);
                 } else {
-                    Objects.requireNonNull(e_2.a());
                     d.b.a.d_2.a(this, new ArrayList<>(permissions), onPermissionCallback);
                 }
             } else if (e_2.b(this)) {
