@@ -72,14 +72,14 @@ public class MainActivity extends BaseActivity {
     @Override
     public int getLayoutId() {
         context = this;
-        return com.zaldaria.androideasywinken.R.layout.activity_main;
+        return R.layout.activity_main;
     }
 
     @Override
     public void setupWebView() {
-        progressBar = (ProgressBar) findViewById(com.zaldaria.androideasywinken.R.id.pb_main);
-        container = (FrameLayout) findViewById(com.zaldaria.androideasywinken.R.id.fl_main);
-        webView = (WebView) findViewById(com.zaldaria.androideasywinken.R.id.wv_main);
+        progressBar = findViewById(R.id.pb_main);
+        container = findViewById(R.id.fl_main);
+        webView = findViewById(R.id.wv_main);
         String url = stripScheme(homeUrl);
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
