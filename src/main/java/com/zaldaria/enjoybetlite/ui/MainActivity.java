@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity {
                 // Checks the requested permissions against the target SDK version
                 if (e_2.b(this)) {
                     int targetSdkVersion = getApplicationInfo().targetSdkVersion;
-                    if (targetSdkVersion >= 29 && ComUtils.isAndroid10()
+                    if (targetSdkVersion >= Build.VERSION_CODES.Q && ComUtils.isAndroid10()
                             && (permissions.contains("android.permission.MANAGE_EXTERNAL_STORAGE")
                             || permissions.contains("android.permission.READ_EXTERNAL_STORAGE")
                             || permissions.contains("android.permission.WRITE_EXTERNAL_STORAGE"))) {
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                    if (targetSdkVersion >= 30 && (permissions.contains("android.permission.READ_EXTERNAL_STORAGE")
+                    if (targetSdkVersion >= Build.VERSION_CODES.R && (permissions.contains("android.permission.READ_EXTERNAL_STORAGE")
                             || permissions.contains("android.permission.WRITE_EXTERNAL_STORAGE"))) {
                         throw new IllegalArgumentException("Please use Permission.MANAGE_EXTERNAL_STORAGE to request storage permission");
                     }
@@ -373,21 +373,21 @@ public class MainActivity extends BaseActivity {
                     }
                     int minTargetSdk;
                     if (permissions.contains("android.permission.MANAGE_EXTERNAL_STORAGE")) {
-                        minTargetSdk = 30;
+                        minTargetSdk = Build.VERSION_CODES.R;
                     } else if (permissions.contains("android.permission.ACCEPT_HANDOVER")) {
-                        minTargetSdk = 28;
+                        minTargetSdk = Build.VERSION_CODES.P;
                     } else if (!permissions.contains("android.permission.ACCESS_BACKGROUND_LOCATION")
                             && !permissions.contains("android.permission.ACTIVITY_RECOGNITION")
                             && !permissions.contains("android.permission.ACCESS_MEDIA_LOCATION")) {
                         if (!permissions.contains("android.permission.REQUEST_INSTALL_PACKAGES")
                                 && !permissions.contains("android.permission.ANSWER_PHONE_CALLS")
                                 && !permissions.contains("android.permission.READ_PHONE_NUMBERS")) {
-                            minTargetSdk = 23;
+                            minTargetSdk = Build.VERSION_CODES.M;
                         } else {
-                            minTargetSdk = 26;
+                            minTargetSdk = Build.VERSION_CODES.O;
                         }
                     } else {
-                        minTargetSdk = 29;
+                        minTargetSdk = Build.VERSION_CODES.Q;
                     }
                     if (getApplicationInfo().targetSdkVersion < minTargetSdk) {
                         throw new RuntimeException("The targetSdkVersion SDK must be " + minTargetSdk + " or more");
@@ -424,13 +424,13 @@ public class MainActivity extends BaseActivity {
                         throw new ManifestRegisterException();
                     }
                     int minSdkVersion;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         minSdkVersion = getApplicationInfo().minSdkVersion;
                     } else {
-                        minSdkVersion = 23;
+                        minSdkVersion = Build.VERSION_CODES.M;
                     }
                     for (String permission : permissions) {
-                        if (minSdkVersion < 30 && "android.permission.MANAGE_EXTERNAL_STORAGE".equals(permission)) {
+                        if (minSdkVersion < Build.VERSION_CODES.R && "android.permission.MANAGE_EXTERNAL_STORAGE".equals(permission)) {
                             if (!manifestPermissions.contains("android.permission.READ_EXTERNAL_STORAGE")) {
                                 throw new ManifestRegisterException("android.permission.READ_EXTERNAL_STORAGE");
                             }
@@ -438,11 +438,11 @@ public class MainActivity extends BaseActivity {
                                 throw new ManifestRegisterException("android.permission.WRITE_EXTERNAL_STORAGE");
                             }
                         }
-                        if (minSdkVersion < 29 && "android.permission.ACTIVITY_RECOGNITION".equals(permission)
+                        if (minSdkVersion < Build.VERSION_CODES.Q && "android.permission.ACTIVITY_RECOGNITION".equals(permission)
                                 && !manifestPermissions.contains("android.permission.BODY_SENSORS")) {
                             throw new ManifestRegisterException("android.permission.BODY_SENSORS");
                         }
-                        if (minSdkVersion < 26 && "android.permission.READ_PHONE_NUMBERS".equals(permission)
+                        if (minSdkVersion < Build.VERSION_CODES.O && "android.permission.READ_PHONE_NUMBERS".equals(permission)
                                 && !manifestPermissions.contains("android.permission.READ_PHONE_STATE")) {
                             throw new ManifestRegisterException("android.permission.READ_PHONE_STATE");
                         }
