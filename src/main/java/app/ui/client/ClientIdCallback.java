@@ -30,11 +30,11 @@ public class ClientIdCallback implements ResultCallback {
 
     @Override
     public void onFailure(ErrorMsg errorMsg) {
-        Log.d(activity.j(), "client id refused: " + errorMsg);
+        Log.d(activity.getLogTag(), "client id refused: " + errorMsg);
     }
 
     @Override
     public void onError(ErrorMsg errorMsg) {
-        Log.d(activity.j(), "client id failed: " + errorMsg);
+        Log.d(activity.getLogTag(), "client id failed: " + errorMsg);
     }
 }

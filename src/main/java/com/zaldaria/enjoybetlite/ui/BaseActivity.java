@@ -18,7 +18,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     // The tag that the network and update classes log under.
-    public String j() {
+    public String getLogTag() {
         return getClass().getSimpleName();
     }
 }

@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
 
                 GetClientId getClientId = new GetClientId(context);
                 ClientIdCallback clientIdCallback = new ClientIdCallback(this, getClientId);
-                new OkHttpHelper(context, j(), getClientId, clientIdCallback, false, false);
+                new OkHttpHelper(context, getLogTag(), getClientId, clientIdCallback, false, false);
             }
         } else {
             MyApplication.clientId = cid;
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity {
 
                 }
             };
-            new OkHttpHelper(context, j(), getUpdateMessage, resultCallback, false, false);
+            new OkHttpHelper(context, getLogTag(), getUpdateMessage, resultCallback, false, false);
         }
     }
 
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity {
                 if (all) {
                     Log.d("EnjoyBetLite", "获取应用权限成功");
                     if (ComUtils.isNetworkConnected(context) && !TextUtils.isEmpty(updateMessage.version_num)) {
-                        ApkInstaller apkInstaller = new ApkInstaller(context, j());
+                        ApkInstaller apkInstaller = new ApkInstaller(context, getLogTag());
                         UpdateMessage message = updateMessage;
                         if (!apkInstaller.downloading) {
                             String versionNum = message.version_num;
