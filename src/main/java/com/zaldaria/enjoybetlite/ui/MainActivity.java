@@ -80,14 +80,14 @@ public class MainActivity extends BaseActivity {
         progressBar = findViewById(R.id.pb_main);
         container = findViewById(R.id.fl_main);
         webView = findViewById(R.id.wv_main);
-        String url = stripScheme(homeUrl);
+        String host = getHost(homeUrl);
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView, true);
         cookieManager.acceptThirdPartyCookies(webView);
         cookieManager.flush();
-        Log.d("EnjoyBetLite", " Cookie ======== \n" + (cookieManager.getCookie(url) != null ? "present" : "none"));
+        Log.d("EnjoyBetLite", " Cookie ======== \n" + (cookieManager.getCookie(host) != null ? "present" : "none"));
 
         webView.setBackgroundColor(Color.WHITE);
         WebSettings settings = webView.getSettings();
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // Returns only the host part of the URL (no scheme, path or query), used as the cookie domain.
-    public final String stripScheme(String url) {
+    public final String getHost(String url) {
         url = url.replace("http://", "").replace("https://", "");
         if (url.contains("/")) {
             url = url.substring(0, url.indexOf('/'));
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity {
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "MainActivity");
             wakeLock.acquire();
         }
-        String cookies = CookieManager.getInstance().getCookie(stripScheme(homeUrl));
+        String cookies = CookieManager.getInstance().getCookie(getHost(homeUrl));
         SharedPreferences sp = context.getSharedPreferences("cfg", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("cookies", cookies);
